@@ -1,0 +1,136 @@
+package com.lorrilio.elibrarian.ui.TabFragments;
+
+import android.database.Cursor;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorrilio.elibrarian.DatabaseHelper;
+import com.lorrilio.elibrarian.R;
+import com.lorrilio.elibrarian.TopBookListAdapter;
+import com.lorrilio.elibrarian.TopBookListData;
+import com.google.android.gms.ads.AdView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import org.eazegraph.lib.charts.PieChart;
+import org.eazegraph.lib.models.PieModel;
+
+/**
+ * Sums read and total pages over all books, shows the five most-read books, and draws a pie of
+ * read versus unread pages.
+ */
+public class LibraryDetailsFragment <totalpage, bookmarkpagenum, BookPageNumber, BookMarkPageNumber> extends Fragment {
+
+    private RecyclerView mRecyclerView;
+    private TopBookListAdapter mRecyclerAdapter;
+    TextView mTotalPage, mTotalReadPage;
+    PieChart pieChart, pieChart2;
+    private AdView mAdView;
+    ArrayList<TopBookListData> myTopBookList = new ArrayList<>();
+    private float CountTotalReadPage;
+    private float CountTotalPage;
+    DatabaseHelper databaseHelper;
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.book_details_fragment, container, false);
+
+        final String mFirebaseuid = getActivity().getIntent().getStringExtra("firebaseuid");
+        mRecyclerView = (RecyclerView)view.findViewById(R.id.rvTopBookList);
+        databaseHelper = new DatabaseHelper(getContext(), mFirebaseuid);
+
+        mTotalPage = (TextView)view.findViewById(R.id.tvTotalPage);
+        mTotalReadPage = (TextView)view.findViewById(R.id.tvTotalReadPage);
+
+        pieChart = (PieChart)view.findViewById(R.id.piechart2);
+
+        return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        // The totals are reset on every resume. Without this, each return to the tab would add the
+        // same pages again.
+        myTopBookList.clear();
+        CountTotalReadPage=0;
+        CountTotalPage=0;
+
+        Cursor getAllData = databaseHelper.getAllData();
+        while(getAllData.moveToNext()){
+            TopBookListData list = new TopBookListData();
+            float bookmarkpagenum;
+            float totalpage;
+            // An empty page-count column stops the loop, so no later rows are counted either.
+            if(getAllData.getString(10).length()<1) {
+                break;
+            }
+            else {
+                // parseFloat throws NumberFormatException on a non-numeric bookmark or page value.
+                bookmarkpagenum = Float.parseFloat(getAllData.getString(12));
+                totalpage = Float.parseFloat(getAllData.getString(10));
+            }
+            CountTotalReadPage = CountTotalReadPage+bookmarkpagenum;
+            CountTotalPage = CountTotalPage+totalpage;
+            float percentage = 0;
+            list.setBooktitle(getAllData.getString(1));
+            // For example, bookmark 50 of 200 pages gives 25.0.
+            percentage = (bookmarkpagenum/totalpage)*100.0f;
+            list.setPercentage(percentage);
+            myTopBookList.add(list);
+
+        }
+        // Relies on the natural ordering of TopBookListData. Reversing it puts the highest entries
+        // first.
+        Collections.sort(myTopBookList, Collections.reverseOrder());
+        ArrayList<TopBookListData> temp = new ArrayList<>();
+        temp.clear();
+        for(int i=0;i<myTopBookList.size();i++){
+            // Keeps at most the first five entries after sorting.
+            if(i<5) {
+                temp.add(myTopBookList.get(i));
+            }
+        }
+
+
+        mRecyclerAdapter = new TopBookListAdapter(temp,getContext());
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext());
+        ((LinearLayoutManager) layoutManager).setOrientation(RecyclerView.VERTICAL);
+        mRecyclerView.setLayoutManager(layoutManager);
+        mRecyclerAdapter.notifyData(temp);
+        mRecyclerView.setAdapter(mRecyclerAdapter);
+
+        setData();
+
+    }
+    private void setData1() {
+    }
+
+    private void setData() {
+
+        // Cleared first so that slices do not pile up across resumes.
+        pieChart.clearChart();
+
+        // For example, 300 total pages with 120 read gives 180 unread.
+        float unread = CountTotalPage-CountTotalReadPage;
+        mTotalPage.setText("Unread Page: "+unread);
+        mTotalReadPage.setText("Pages Read: "+CountTotalReadPage);
+
+        pieChart.addPieSlice(new PieModel("Unread Pages", unread, Color.parseColor("#FFA726")));
+        pieChart.addPieSlice(new PieModel("Pages Read", CountTotalReadPage, Color.parseColor("#66BB6A")));
+        pieChart.startAnimation();
+    }
+
+}
