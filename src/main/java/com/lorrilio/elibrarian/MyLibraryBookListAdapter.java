@@ -83,7 +83,7 @@ public class MyLibraryBookListAdapter extends RecyclerView.Adapter<MyLibraryBook
         if(bookmarkPage < 2){
             holder.bookReadMark.setImageResource(R.drawable.ic_check_red_24dp);
         }
-        else if(bookmarkPage>2 && bookmarkPage<=totalPages-1){
+        else if(bookmarkPage>=2 && bookmarkPage<=totalPages-1){
             holder.bookReadMark.setImageResource(R.drawable.ic_check_green_24dp);
         }
         else if(bookmarkPage == totalPages){

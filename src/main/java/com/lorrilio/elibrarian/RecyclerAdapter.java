@@ -56,9 +56,9 @@ public class RecyclerAdapter extends RecyclerView.Adapter <RecyclerAdapter.Recyc
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                // Copies each change into the item at the bound position, so myList always holds
-                // the text as typed.
-                myList.get(position).title = s.toString();
+                // Copies each change into the item at the row's current position, which moves
+                // when an earlier row is removed, so myList always holds the text as typed.
+                myList.get(holder.getAdapterPosition()).title = s.toString();
 
             }
 

@@ -1,0 +1,85 @@
+package com.lorrilio.elibrarian;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** Opens Home as the start does, and reaches into its book list. */
+final class Home {
+
+    static final byte[] PHOTO = {1, 2, 3};
+
+    static Intent extras() {
+        return new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)
+                .putExtra("firebaseuid", "uid1").putExtra("name", "Ann").putExtra("email", "ann@example.com")
+                .putExtra("islibrarian", true).putExtra("profileimage", PHOTO);
+    }
+
+    static ActivityController<HomeActivity> open() {
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, extras()).setup();
+        idle();
+        return home;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static DatabaseHelper db() {
+        return new DatabaseHelper(RuntimeEnvironment.getApplication(), "uid1");
+    }
+
+    static void addBook(String title, String author, String pages) {
+        db().insertData(title, author, "A summary", "S1", "V2", "Fiction", "2001", "Pub", "123", pages, null);
+    }
+
+    static RecyclerView bookList(HomeActivity home) {
+        return home.findViewById(R.id.rvBookList);
+    }
+
+    static View row(HomeActivity home, int position) {
+        return bookList(home).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** Opens a row's menu and picks one of its items. */
+    static void rowMenu(HomeActivity home, int position, int item) {
+        row(home, position).findViewById(R.id.textViewOptions).performClick();
+        idle();
+        ViewGroup popup = (ViewGroup) android.view.WindowManagerGlobal.getInstance().getWindowViews()
+                .get(android.view.WindowManagerGlobal.getInstance().getWindowViews().size() - 1);
+        ListView items = findList(popup);
+        int index = item == R.id.bookmark_in_book ? 0 : item == R.id.edit_this_book ? 1 : 2;
+        shadowOf(items).performItemClick(index);
+        idle();
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
