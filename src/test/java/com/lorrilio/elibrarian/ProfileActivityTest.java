@@ -1,0 +1,56 @@
+package com.lorrilio.elibrarian;
+
+import static com.lorrilio.elibrarian.Screens.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+
+import com.google.android.material.textfield.TextInputLayout;
+import com.google.firebase.database.FirebaseDatabase;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileActivityTest {
+
+    @After
+    public void clearDatabase() {
+        FirebaseDatabase.getInstance().getReference("userdb").setValue(null);
+    }
+
+    /** Opens the profile with "Ann" cached in MyPrefs, as the start does, and saves the name. */
+    private static ProfileActivity save(String name) {
+        RuntimeEnvironment.getApplication().getSharedPreferences(SignupActivity.MyPREFERENCES, Context.MODE_PRIVATE)
+                .edit().putString(SignupActivity.userName, "Ann").commit();
+        ProfileActivity p = Screens.fromHome(ProfileActivity.class, R.id.action_profile, "p1");
+        assertEquals("Account Info . Librarian", text(p, R.id.tvHeadertext));
+        ((TextInputLayout) p.findViewById(R.id.tiFullname)).getEditText().setText(name);
+        shadowOf(p).clickMenuItem(R.id.action_profile_save);
+        Screens.idle();
+        return p;
+    }
+
+    @Test
+    public void changedNameIsSavedAndShown() {
+        ProfileActivity p = save("Ann Lee");
+
+        assertEquals("Ann Lee", Screens.read("userdb/p1/binfo/nm"));
+        assertEquals("Ann Lee", text(p, R.id.readonlySelfProfileName));
+        assertEquals("Successfully updated you Name", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void unchangedNameIsNotSaved() {
+        ProfileActivity p = save("Ann");
+
+        assertNull(Screens.read("userdb/p1"));
+        assertEquals("Please change you Name field", ShadowToast.getTextOfLatestToast());
+    }
+}
