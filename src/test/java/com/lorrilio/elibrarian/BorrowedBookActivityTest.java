@@ -51,11 +51,11 @@ public class BorrowedBookActivityTest {
         FirebaseFirestore.getInstance().collection("libks").document(lib).collection("bks").document("B7")
                 .set(Map.of("nm", "Dune", "bid", 7L));
 
-        BorrowedBookActivity a = Screens.fromHome(BorrowedBookActivity.class, R.id.action_borrowed_books, "b1");
+        BorrowedBookActivity a = Home.fromHome(BorrowedBookActivity.class, R.id.action_borrowed_books, "b1");
         TableLayout table = a.findViewById(R.id.tlTable);
         for (int i = 0; i < 100 && table.getChildCount() == 0; i++) {
             Thread.sleep(20);
-            Screens.idle();
+            Home.idle();
         }
 
         assertEquals(3, table.getChildCount()); // header, book, divider

@@ -2,6 +2,7 @@ package com.lorrilio.elibrarian;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
@@ -37,6 +39,17 @@ public class ElibrarianFCMTest {
         assertTrue(prefs.getBoolean("CONFIG_STATE", false));
         fcm.onMessageReceived(message("CONFIG_STATE", "false"));
         assertFalse(prefs.getBoolean("CONFIG_STATE", true));
+    }
+
+    @Test
+    public void newTokenSubscribesThroughFirebaseStartedFromTheAppsOwnSettings() {
+        // On a device the manifest's FirebaseInitProvider starts Firebase; Robolectric starts no providers.
+        assertNotNull(FirebaseApp.initializeApp(RuntimeEnvironment.getApplication()));
+        try {
+            Robolectric.buildService(ElibrarianFCM.class).create().get().onNewToken("token");
+        } finally {
+            FirebaseApp.clearInstancesForTest();
+        }
     }
 
     @Test

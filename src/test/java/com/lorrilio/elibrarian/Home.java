@@ -1,7 +1,9 @@
 package com.lorrilio.elibrarian;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -11,11 +13,16 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Opens Home as the start does, and reaches into its book list. */
+/** Opens Home as the start does, reaches into its book list and screens, and reads the database. */
 final class Home {
 
     static final byte[] PHOTO = {1, 2, 3};
@@ -54,6 +61,29 @@ final class Home {
 
     static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    /** Opens a screen from Home's menu, as the user does. */
+    static <T extends Activity> T fromHome(Class<T> screen, int menuItem, String uid) {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, extras().putExtra("firebaseuid", uid)).setup().get();
+        shadowOf(home).clickMenuItem(menuItem);
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    static Object read(String path) {
+        Object[] out = new Object[1];
+        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            public void onDataChange(DataSnapshot s) { out[0] = s.getValue(); }
+            public void onCancelled(DatabaseError e) { }
+        });
+        idle();
+        return out[0];
     }
 
     /** Opens a row's menu and picks one of its items. */

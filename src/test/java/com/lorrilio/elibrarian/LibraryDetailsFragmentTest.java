@@ -25,8 +25,8 @@ public class LibraryDetailsFragmentTest {
 
         HomeActivity home = Home.open().get();
 
-        assertEquals("Pages Read: 250.0", Home.text(home.getWindow().getDecorView(), R.id.tvTotalReadPage));
-        assertEquals("Unread Page: 350.0", Home.text(home.getWindow().getDecorView(), R.id.tvTotalPage));
+        assertEquals("Pages Read: 250.0", Home.text(home, R.id.tvTotalReadPage));
+        assertEquals("Unread Page: 350.0", Home.text(home, R.id.tvTotalPage));
         RecyclerView top = home.findViewById(R.id.rvTopBookList);
         assertEquals(5, top.getAdapter().getItemCount());
         String[] expected = {"Hundred", "Fifty", "Forty", "Thirty", "Twenty"};

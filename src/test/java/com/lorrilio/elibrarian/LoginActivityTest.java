@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,13 +34,15 @@ public class LoginActivityTest {
         FirebaseDatabase.getInstance().getReference("userdb").setValue(null);
     }
 
-    /** Starts the app, taps sign-in and answers it as Play services would. */
+    /** Starts the app from its launcher, taps sign-in and answers it as Play services would. */
     private static Activity signIn(Intent answer) throws Exception {
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(LoginActivity.class.getName(), launch.getComponent().getClassName());
+        Activity login = Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
         login.findViewById(R.id.sign_in_button).performClick();
-        ShadowActivity shadow = shadowOf(login);
-        Intent signIn = shadow.getNextStartedActivity();
-        shadow.receiveResult(signIn, answer == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, answer);
+        Intent signIn = shadowOf(login).getNextStartedActivity();
+        shadowOf(login).receiveResult(signIn, answer == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, answer);
         shadowOf(Looper.getMainLooper()).idle();
         return login;
     }

@@ -103,10 +103,10 @@ public class MyLibraryTest {
         Intent details = shadowOf(home).getNextStartedActivity();
         BookDetailsActivity screen = Robolectric.buildActivity(BookDetailsActivity.class, details).setup().get();
 
-        assertEquals("Dune", Home.text(screen.getWindow().getDecorView(), R.id.tvTitle));
-        assertEquals("Frank Herbert", Home.text(screen.getWindow().getDecorView(), R.id.tvAuthor));
-        assertEquals("Pages: 300", Home.text(screen.getWindow().getDecorView(), R.id.tvPages));
-        assertEquals("Category: Fiction", Home.text(screen.getWindow().getDecorView(), R.id.tvCategory));
-        assertEquals("A summary", Home.text(screen.getWindow().getDecorView(), R.id.tvSummary));
+        assertEquals("Dune", Home.text(screen, R.id.tvTitle));
+        assertEquals("Frank Herbert", Home.text(screen, R.id.tvAuthor));
+        assertEquals("Pages: 300", Home.text(screen, R.id.tvPages));
+        assertEquals("Category: Fiction", Home.text(screen, R.id.tvCategory));
+        assertEquals("A summary", Home.text(screen, R.id.tvSummary));
     }
 }

@@ -1,6 +1,6 @@
 package com.lorrilio.elibrarian;
 
-import static com.lorrilio.elibrarian.Screens.text;
+import static com.lorrilio.elibrarian.Home.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,11 +29,11 @@ public class ProfileActivityTest {
     private static ProfileActivity save(String name) {
         RuntimeEnvironment.getApplication().getSharedPreferences(SignupActivity.MyPREFERENCES, Context.MODE_PRIVATE)
                 .edit().putString(SignupActivity.userName, "Ann").commit();
-        ProfileActivity p = Screens.fromHome(ProfileActivity.class, R.id.action_profile, "p1");
+        ProfileActivity p = Home.fromHome(ProfileActivity.class, R.id.action_profile, "p1");
         assertEquals("Account Info . Librarian", text(p, R.id.tvHeadertext));
         ((TextInputLayout) p.findViewById(R.id.tiFullname)).getEditText().setText(name);
         shadowOf(p).clickMenuItem(R.id.action_profile_save);
-        Screens.idle();
+        Home.idle();
         return p;
     }
 
@@ -41,7 +41,7 @@ public class ProfileActivityTest {
     public void changedNameIsSavedAndShown() {
         ProfileActivity p = save("Ann Lee");
 
-        assertEquals("Ann Lee", Screens.read("userdb/p1/binfo/nm"));
+        assertEquals("Ann Lee", Home.read("userdb/p1/binfo/nm"));
         assertEquals("Ann Lee", text(p, R.id.readonlySelfProfileName));
         assertEquals("Successfully updated you Name", ShadowToast.getTextOfLatestToast());
     }
@@ -50,7 +50,7 @@ public class ProfileActivityTest {
     public void unchangedNameIsNotSaved() {
         ProfileActivity p = save("Ann");
 
-        assertNull(Screens.read("userdb/p1"));
+        assertNull(Home.read("userdb/p1"));
         assertEquals("Please change you Name field", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -1,6 +1,6 @@
 package com.lorrilio.elibrarian;
 
-import static com.lorrilio.elibrarian.Screens.idle;
+import static com.lorrilio.elibrarian.Home.idle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -48,7 +48,7 @@ public class SignupActivityTest {
         a.findViewById(R.id.saveBtn).performClick();
         idle();
 
-        Map<?, ?> binfo = (Map<?, ?>) Screens.read("userdb/s1/binfo");
+        Map<?, ?> binfo = (Map<?, ?>) Home.read("userdb/s1/binfo");
         assertEquals("Ann", binfo.get("nm"));
         assertEquals("ann@x.org", binfo.get("eml"));
         assertEquals(true, binfo.get("islbn"));

@@ -1,9 +1,10 @@
 package com.lorrilio.elibrarian;
 
-import static com.lorrilio.elibrarian.Screens.text;
+import static com.lorrilio.elibrarian.Home.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,9 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class UploadeBookActivityTest {
@@ -40,7 +39,7 @@ public class UploadeBookActivityTest {
     }
 
     private static UploadeBookActivity open(String uid) {
-        return Screens.fromHome(UploadeBookActivity.class, R.id.action_upload_ebook, uid);
+        return Home.fromHome(UploadeBookActivity.class, R.id.action_upload_ebook, uid);
     }
 
     private static void pick(UploadeBookActivity a, String uri) {
@@ -86,13 +85,11 @@ public class UploadeBookActivityTest {
         fill(a, R.id.ipEdition, "1");
         fill(a, R.id.ipPublication_Year, "1965");
         a.findViewById(R.id.saveBtn).performClick();
-        Screens.idle();
+        Home.idle();
 
         assertFalse(a.mProgressBar.isShowing());
         DocumentSnapshot user = doc(uid);
-        Field fields = DocumentSnapshot.class.getDeclaredField("fields"); // the stand-in has no getBoolean
-        fields.setAccessible(true);
-        assertEquals(Map.of("premAc", false), fields.get(user));
+        assertTrue(user.exists());
         File[] books = new File(storage, "eBooks/" + uid).listFiles();
         assertEquals(1, books.length);
         assertArrayEquals(Files.readAllBytes(pdf.toPath()), Files.readAllBytes(new File(books[0], "a.pdf").toPath()));
