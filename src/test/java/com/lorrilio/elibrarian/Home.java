@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +22,8 @@ import com.google.firebase.database.ValueEventListener;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
 
 /** Opens Home as the start does, reaches into its book list and screens, and reads the database. */
 final class Home {
@@ -90,9 +93,8 @@ final class Home {
     static void rowMenu(HomeActivity home, int position, int item) {
         row(home, position).findViewById(R.id.textViewOptions).performClick();
         idle();
-        ViewGroup popup = (ViewGroup) android.view.WindowManagerGlobal.getInstance().getWindowViews()
-                .get(android.view.WindowManagerGlobal.getInstance().getWindowViews().size() - 1);
-        ListView items = findList(popup);
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        ListView items = findList(windows.get(windows.size() - 1));
         int index = item == R.id.bookmark_in_book ? 0 : item == R.id.edit_this_book ? 1 : 2;
         shadowOf(items).performItemClick(index);
         idle();
