@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,11 +43,24 @@ public class ElibrarianFCMTest {
     }
 
     @Test
-    public void newTokenSubscribesThroughFirebaseStartedFromTheAppsOwnSettings() {
+    public void newTokenSubscribesThroughFirebaseStartedFromTheAppsOwnSettings() throws Exception {
         // On a device the manifest's FirebaseInitProvider starts Firebase; Robolectric starts no providers.
         assertNotNull(FirebaseApp.initializeApp(RuntimeEnvironment.getApplication()));
         try {
-            Robolectric.buildService(ElibrarianFCM.class).create().get().onNewToken("token");
+            ElibrarianFCM fcm = Robolectric.buildService(ElibrarianFCM.class).create().get();
+            // As on a device past its first start: else Firebase, seeing a restored install, clears
+            // the file below at a moment of its own.
+            new File(fcm.getNoBackupFilesDir(), "com.google.android.gms.appid-no-backup").createNewFile();
+            fcm.onNewToken("token");
+            // FirebaseMessaging queues the topic operation here until it reaches Google's servers.
+            SharedPreferences store = fcm.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE);
+            String queued = "";
+            for (int tries = 0; tries < 100 && !queued.contains("S!"); tries++) {
+                Thread.sleep(50);
+                Home.idle();
+                queued = store.getString("topic_operation_queue", "");
+            }
+            assertTrue(queued, queued.contains("S!REMOTE_CONFIG_UPDATE"));
         } finally {
             FirebaseApp.clearInstancesForTest();
         }
