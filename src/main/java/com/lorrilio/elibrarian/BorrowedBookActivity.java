@@ -13,6 +13,7 @@ import android.view.MenuItem;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -46,8 +47,9 @@ public class BorrowedBookActivity extends AppCompatActivity{
     CollectionReference bookReference=firestore.collection("libks");
 
     /**
-     * bookCount counts books marked "b" across all libraries, and fetchedbookCount counts book
-     * documents that have arrived. The table is built only when the two are equal.
+     * bookCount counts books marked "b" across all libraries, less those whose book document is
+     * missing or can't be read, and fetchedbookCount counts book documents that have arrived. The
+     * table is built only when the two are equal.
      */
     int bookCount=0,fetchedbookCount=0,libraryCount=0;
 
@@ -55,8 +57,8 @@ public class BorrowedBookActivity extends AppCompatActivity{
     ProgressDialog mProgressBar;
 
     /**
-     * These lists fill in arrival order from separate callbacks. Index x in one list is not tied
-     * to the same loan in another, so a row can mix fields from different loans.
+     * These lists fill in arrival order, all six at once when a book document arrives, so index x
+     * in each list is the same loan.
      */
     ArrayList<Long> bookIds =new ArrayList<Long>();
     ArrayList<String> bookNames =new ArrayList<String>();
@@ -310,7 +312,7 @@ public class BorrowedBookActivity extends AppCompatActivity{
                         libraryCount++;
                         Log.d("time", "Value : " + libraryCount);
 
-                        // The name lookup runs in parallel with the loan reads. If a loan arrives
+                        // The name lookup runs in parallel with the loan reads. If a book arrives
                         // before the name, the library name stays null for that entry.
                         libdbReference.child(libraryIdSnapshot.getKey()).child("nm").addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
@@ -331,47 +333,43 @@ public class BorrowedBookActivity extends AppCompatActivity{
                                     @Override
                                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                         Log.d("time", ":" + dataSnapshot.child("isdt").getValue().toString());
-                                        // The dates are epoch milliseconds stored as strings. A
-                                        // missing field throws on toString, and a value that is
-                                        // not a number throws on parse.
-                                        issueDates.add(Long.parseLong(dataSnapshot.child("isdt").getValue().toString()));
-                                        returnDates.add(Long.parseLong(dataSnapshot.child("rtdt").getValue().toString()));
-                                        fines.add(Float.parseFloat(dataSnapshot.child("fine").getValue().toString()));
-                                        libraryNames.add(tempLibraryNames.get(libraryIdSnapshot.getKey()));
-                                        Log.d("time",":"+ libraryNames);
-                                    }
+                                        // The book document is read once its loan is in, and both are added to the
+                                        // lists together, so index x in every list is the same loan.
+                                        bookReference.document(libraryIdSnapshot.getKey()).collection("bks").document(bookStatus.getKey()).get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
+                                            @Override
+                                            public void onComplete(@NonNull Task<DocumentSnapshot> task) {
+                                                if (task.isSuccessful()) {
+                                                    DocumentSnapshot document = task.getResult();
+                                                    if (document.exists()) {
+                                                        fetchedbookCount++;
+                                                        bookNames.add(document.getString("nm"));
+                                                        bookIds.add(document.getLong("bid"));
+                                                        // The dates are epoch milliseconds stored as strings. A
+                                                        // missing field throws on toString, and a value that is
+                                                        // not a number throws on parse.
+                                                        issueDates.add(Long.parseLong(dataSnapshot.child("isdt").getValue().toString()));
+                                                        returnDates.add(Long.parseLong(dataSnapshot.child("rtdt").getValue().toString()));
+                                                        fines.add(Float.parseFloat(dataSnapshot.child("fine").getValue().toString()));
+                                                        libraryNames.add(tempLibraryNames.get(libraryIdSnapshot.getKey()));
+                                                        Log.d("time",":"+ libraryNames);
+                                                    } else {
+                                                        // A loan whose book document is missing is left out.
+                                                        bookCount--;
+                                                        Log.d("store", "No such document");
+                                                    }
+                                                } else {
+                                                    // So is a loan whose book document can't be read.
+                                                    bookCount--;
+                                                    Log.d("store", "get failed with ", task.getException());
+                                                }
 
-                                    @Override
-                                    public void onCancelled(@NonNull DatabaseError databaseError) {
-
-                                    }
-                                });
-
-                                bookReference.document(libraryIdSnapshot.getKey()).collection("bks").document(bookStatus.getKey()).get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
-                                    @Override
-                                    public void onComplete(@NonNull Task<DocumentSnapshot> task) {
-                                        if (task.isSuccessful()) {
-                                            DocumentSnapshot document = task.getResult();
-                                            if (document.exists()) {
-                                                // A missing or failed document never raises
-                                                // fetchedbookCount, so the table and the spinner
-                                                // never finish in that case.
-                                                fetchedbookCount++;
-                                                bookNames.add(document.getString("nm"));
-                                                bookIds.add(document.getLong("bid"));
-
-                                                // This compares against bookCount as it stands when
-                                                // this callback runs. If a document arrives before
-                                                // all libraries have been counted, the table can be
-                                                // built early, and built again later.
+                                                // Every loan is counted before any book document is read,
+                                                // so the counts meet once, when the last document has come
+                                                // in or been left out.
                                                 if(bookCount==fetchedbookCount) {
                                                     bookData = new BookFields[bookCount];
                                                     Calendar calendar1 = Calendar.getInstance();
                                                     Calendar calendar2 = Calendar.getInstance();
-                                                    // Reading index x from the loan lists assumes those
-                                                    // callbacks already filled bookCount entries; if any
-                                                    // are still pending, get(x) throws
-                                                    // IndexOutOfBoundsException.
                                                     for (int x = 0; x < bookCount; x++) {
                                                         BookFields ld = new BookFields();
                                                         // Gives 1-based row numbers, for example 1 to 3 for
@@ -390,27 +388,32 @@ public class BorrowedBookActivity extends AppCompatActivity{
                                                         bookData[x] = ld;
                                                     }
 
-                                                    // Hides the spinner only here. With no borrowed
-                                                    // books this point is never reached, so the
-                                                    // non-cancelable dialog stays on screen.
-                                                    mProgressBar.hide();
+                                                    mProgressBar.dismiss();
                                                     loadData(bookData);
                                                 }
-
-                                            } else {
-                                                Log.d("store", "No such document");
                                             }
-                                        } else {
-                                            Log.d("store", "get failed with ", task.getException());
-                                        }
+                                        });
+                                    }
+
+                                    @Override
+                                    public void onCancelled(@NonNull DatabaseError databaseError) {
+                                        mProgressBar.dismiss();
+                                        Toast.makeText(getApplicationContext(),"Could not get Borrowed Books",Toast.LENGTH_LONG).show();
                                     }
                                 });
                             }
                         }
                     }
+                    // With no borrowed books no document is read, so the empty table is shown here.
+                    if(bookCount==0) {
+                        mProgressBar.dismiss();
+                        loadData(new BookFields[0]);
+                    }
                 }
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
+                    mProgressBar.dismiss();
+                    Toast.makeText(getApplicationContext(),"Could not get Borrowed Books",Toast.LENGTH_LONG).show();
                 }
             });
         }

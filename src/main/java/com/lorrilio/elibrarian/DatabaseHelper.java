@@ -115,10 +115,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         contentValues.put(col_10,isbn);
         contentValues.put(col_11,pages);
         contentValues.put(col_12,imageInBytes);
-        db.update(TABLE_NAME, contentValues, "ID = ?",new String[] { id });
+        int updated = db.update(TABLE_NAME, contentValues, "ID = ?",new String[] { id });
         db.close();
-        // Returns true even when no row matched the id.
-        return true;
+        // Returns false when no row matched the id.
+        return updated > 0;
     }
 
     public void updateBookMarkData(String id, String pageNumber, String memoDesc ) {

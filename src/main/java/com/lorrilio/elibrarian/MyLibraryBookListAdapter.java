@@ -79,21 +79,25 @@ public class MyLibraryBookListAdapter extends RecyclerView.Adapter<MyLibraryBook
         int bookmarkPage =  Integer.parseInt(myList.get(position).getBookmarkPageNumber());
 
         // Example with totalPages = 300: a bookmark of 0 or 1 shows red, 150 shows green, and 300
-        // shows blue.
+        // or more shows blue.
         if(bookmarkPage < 2){
             holder.bookReadMark.setImageResource(R.drawable.ic_check_red_24dp);
         }
         else if(bookmarkPage>=2 && bookmarkPage<=totalPages-1){
             holder.bookReadMark.setImageResource(R.drawable.ic_check_green_24dp);
         }
-        else if(bookmarkPage == totalPages){
+        else if(bookmarkPage >= totalPages){
             holder.bookReadMark.setImageResource(R.drawable.ic_check_blue_24dp);
         }
 
-        // The cover is decoded only when image bytes are present.
+        // The cover is decoded only when image bytes are present; else a recycled row's cover
+        // is cleared.
         if(myList.get(position).getBookImage()!=null){
             Bitmap bmp = BitmapFactory.decodeByteArray(myList.get(position).getBookImage(), 0,myList.get(position).getBookImage().length );
             holder.mBookImage.setImageBitmap(bmp);
+        }
+        else{
+            holder.mBookImage.setImageDrawable(null);
         }
 
          // The menu handlers below index myList by the position captured at bind time, not by the
@@ -133,8 +137,12 @@ public class MyLibraryBookListAdapter extends RecyclerView.Adapter<MyLibraryBook
                                         // The database is written first. The same text is then
                                         // copied into the in-memory item, so the next bind
                                         // recomputes the read mark without reloading the table.
-                                        // The page is stored exactly as typed and is parsed as an
-                                        // integer on the next bind.
+                                        // The page is parsed as an integer on the next bind, so
+                                        // anything but a whole number is refused.
+                                        if(!mBookMarkPageNum.getEditableText().toString().matches("\\d{1,9}")){
+                                            Toast.makeText(mContext,"Page must be a whole number",Toast.LENGTH_SHORT).show();
+                                            return;
+                                        }
                                         databaseHelper.updateBookMarkData(myList.get(position).getID(),mBookMarkPageNum.getEditableText().toString(),mBookMarkDescription.getEditableText().toString());
                                         myList.get(position).setBookmarkPageNumber(mBookMarkPageNum.getEditableText().toString());
                                         myList.get(position).setBookmarkDescription(mBookMarkDescription.getEditableText().toString());

@@ -111,11 +111,13 @@ public class ProfileActivity extends AppCompatActivity {
 
                     // Only the name child is written. The other profile values taken from the
                     // intent are not sent.
+                    mProgressBar.show();
                     databaseReference.child(firebaseuid).child("binfo").child("nm").setValue(tiName.getEditText().getText().toString())
                             .addOnCompleteListener(new OnCompleteListener<Void>() {
                                 @Override
                                 public void onComplete(@NonNull Task<Void> task) {
-                                    if(task.isCanceled()){
+                                    mProgressBar.dismiss();
+                                    if(!task.isSuccessful()){
                                         Toast.makeText(getApplicationContext(),"Could not update Name",Toast.LENGTH_LONG).show();
                                     }else if(task.isSuccessful()){
                                         Toast.makeText(getApplicationContext(),"Successfully updated you Name",Toast.LENGTH_LONG).show();
@@ -132,8 +134,6 @@ public class ProfileActivity extends AppCompatActivity {
                                 }
                             });
 
-
-                mProgressBar.hide();
                 }
 
                 return true;

@@ -43,11 +43,12 @@ public class RecyclerAdapter extends RecyclerView.Adapter <RecyclerAdapter.Recyc
     @Override
     public void onBindViewHolder(@NonNull final RecyclerItemViewHolder holder, final int position) {
 
-        // The field is filled from the item before the watcher is attached, so this setText does
-        // not write back into the list.
+        // The watcher of the row's earlier bind is taken off, and the field is filled from the item
+        // before the new watcher is attached, so this setText does not write back into the list.
+        holder.etTitleTextView.getEditText().removeTextChangedListener(holder.mWatcher);
         holder.etTitleTextView.getEditText().setText(myList.get(position).getTitle());
 
-        holder.etTitleTextView.getEditText().addTextChangedListener(new TextWatcher() {
+        holder.etTitleTextView.getEditText().addTextChangedListener(holder.mWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -104,6 +105,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter <RecyclerAdapter.Recyc
         private LinearLayout mainLayout;
         private Button mAdd;
         private Button mRemove;
+        private TextWatcher mWatcher;
         public RecyclerItemViewHolder(@NonNull final View itemView) {
             super(itemView);
 

@@ -7,11 +7,14 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RadioButton;
+import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
 
 import com.lorrilio.elibrarian.userData.User;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.database.DatabaseReference;
@@ -81,8 +84,7 @@ public class SignupActivity extends AppCompatActivity {
                     @Override
                     public void onSuccess(Void aVoid) {
                         // Navigation and the preference writes happen only after the server
-                        // confirms the write. No failure listener is attached, so the spinner
-                        // stays up and the button stays disabled if the write fails.
+                        // confirms the write.
                         Intent in  = new Intent(getApplicationContext(),HomeActivity.class);
                         in.putExtra("firebaseuid",FirebaseUID);
                         in.putExtra("name",fullName.getEditText().getText().toString());
@@ -100,12 +102,20 @@ public class SignupActivity extends AppCompatActivity {
                         // a URL. A null image array is stored as the string "null".
                         editor.putString(userPhotoURL, Arrays.toString(mProfileImage));
                         editor.apply();
-                        mProgressBar.hide();
+                        mProgressBar.dismiss();
                         startActivity(in);
                         // The signup screen is finished so that Back from Home does not return
                         // here.
                         finish();
 
+                    }
+                }).addOnFailureListener(new OnFailureListener() {
+                    @Override
+                    public void onFailure(@NonNull Exception e) {
+                        // The user can try again.
+                        mProgressBar.dismiss();
+                        saveBtn.setEnabled(true);
+                        Toast.makeText(getApplicationContext(),"Could not save, please try again",Toast.LENGTH_LONG).show();
                     }
                 });
 

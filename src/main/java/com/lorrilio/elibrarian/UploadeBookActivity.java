@@ -8,6 +8,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -120,6 +121,15 @@ public class UploadeBookActivity extends AppCompatActivity implements View.OnCli
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.saveBtn) {
+            // The ISBNs are stored as numbers, so dashes are dropped; an ISBN that is then not a
+            // number, or no file path (none picked, or a pick from another provider than primary
+            // storage), is refused here, before anything is written.
+            String isbn10 = ipISBN_10.getEditText().getText().toString().replace("-", "");
+            String isbn13 = ipISBN_13.getEditText().getText().toString().replace("-", "");
+            if (!isbn10.matches("\\d{1,13}") || !isbn13.matches("\\d{1,13}") || filePath.getText().length() == 0) {
+                Toast.makeText(this, "Pick a PDF on the device storage and enter the ISBNs as numbers", Toast.LENGTH_LONG).show();
+                return;
+            }
             // There is one parent document per user, keyed by uid. The set call overwrites its
             // fields with just premAc=false on every save.
             DocumentReference docRef = colRef.document(mFirebaseUid);
@@ -130,15 +140,12 @@ public class UploadeBookActivity extends AppCompatActivity implements View.OnCli
             docRef.set(userInfoObj).addOnSuccessListener(new OnSuccessListener<Void>() {
                 @Override
                 public void onSuccess(Void aVoid) {
-                    // Long.valueOf throws NumberFormatException when an ISBN field is empty or
-                    // non-numeric. This happens inside the success callback, after the parent
-                    // document is already written.
                     eBooksData ebook = new eBooksData(
                             ipTitle.getEditText().getText().toString(),
                             ipAuthor.getEditText().getText().toString(),
                             ipPublisher.getEditText().getText().toString(),
-                            Long.valueOf(ipISBN_10.getEditText().getText().toString()),
-                            Long.valueOf(ipISBN_13.getEditText().getText().toString()),
+                            Long.valueOf(isbn10),
+                            Long.valueOf(isbn13),
                             ipEdition.getEditText().getText().toString(),
                             ipPublication_Year.getEditText().getText().toString()
                     );
@@ -149,7 +156,6 @@ public class UploadeBookActivity extends AppCompatActivity implements View.OnCli
                             // The path comes from the text view, so the file at the path set by
                             // onActivityResult is the one uploaded.
                             Uri file = Uri.fromFile(new File(filePath.getText().toString()));
-                            // An empty path gives a null last segment here.
                             UploadTask uploadTask = eBookStorageReference.child(mFirebaseUid).child(ebookID).child(file.getLastPathSegment()).putFile(file);
                             // Register observers to listen for when the upload is done or if it fails
                             uploadTask.addOnFailureListener(new OnFailureListener() {
@@ -157,11 +163,13 @@ public class UploadeBookActivity extends AppCompatActivity implements View.OnCli
                                 public void onFailure(Exception exception) {
                                     // Handle unsuccessful uploads
                                     System.out.println("File Uploaded Failed" + exception.getMessage());
+                                    mProgressBar.dismiss();
+                                    Toast.makeText(getApplicationContext(), "File Upload Failed", Toast.LENGTH_LONG).show();
                                 }
                             }).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                                 @Override
                                 public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
-                                    mProgressBar.hide();
+                                    mProgressBar.dismiss();
                                 }
                             }).addOnProgressListener(new OnProgressListener<UploadTask.TaskSnapshot>() {
                                 @Override
@@ -174,14 +182,21 @@ public class UploadeBookActivity extends AppCompatActivity implements View.OnCli
                                 }
                             });
                         }
+                    }).addOnFailureListener(new OnFailureListener() {
+                        @Override
+                        public void onFailure(Exception e) {
+                            mProgressBar.dismiss();
+                            Toast.makeText(getApplicationContext(), "Document Failed to Save", Toast.LENGTH_LONG).show();
+                        }
                     });
                 }
             }).addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(Exception e) {
-                    // On failure the progress dialog is not hidden, and the dialog cannot be
-                    // cancelled by the user.
+                    // The progress dialog cannot be cancelled by the user, so it is closed here.
                     System.out.println("Document Failed to Save. " + e.getMessage());
+                    mProgressBar.dismiss();
+                    Toast.makeText(getApplicationContext(), "Document Failed to Save", Toast.LENGTH_LONG).show();
                 }
             });
         }

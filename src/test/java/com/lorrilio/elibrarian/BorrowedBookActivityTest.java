@@ -1,6 +1,7 @@
 package com.lorrilio.elibrarian;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.view.ViewGroup;
 import android.widget.TableLayout;
@@ -41,6 +42,15 @@ public class BorrowedBookActivityTest {
         return texts;
     }
 
+    private static BorrowedBookActivity open(String uid) throws InterruptedException {
+        BorrowedBookActivity a = Home.fromHome(BorrowedBookActivity.class, R.id.action_borrowed_books, uid);
+        for (int i = 0; i < 100 && a.mProgressBar.isShowing(); i++) {
+            Thread.sleep(20);
+            Home.idle();
+        }
+        return a;
+    }
+
     @Test
     public void borrowedBookIsListedWithItsLoan() throws Exception {
         String lib = "L" + System.nanoTime();
@@ -51,12 +61,8 @@ public class BorrowedBookActivityTest {
         FirebaseFirestore.getInstance().collection("libks").document(lib).collection("bks").document("B7")
                 .set(Map.of("nm", "Dune", "bid", 7L));
 
-        BorrowedBookActivity a = Home.fromHome(BorrowedBookActivity.class, R.id.action_borrowed_books, "b1");
+        BorrowedBookActivity a = open("b1");
         TableLayout table = a.findViewById(R.id.tlTable);
-        for (int i = 0; i < 100 && table.getChildCount() == 0; i++) {
-            Thread.sleep(20);
-            Home.idle();
-        }
 
         assertEquals(3, table.getChildCount()); // header, book, divider
         assertEquals(Arrays.asList("ID", "Book Name", "Issue Date", "Return Date", "Fine", "Library Name"),
@@ -64,5 +70,26 @@ public class BorrowedBookActivityTest {
         assertEquals(Arrays.asList("7", "Dune", "05 Mar, 2024", "19 Mar, 2024", "2.50", "City Library"),
                 cells((ViewGroup) table.getChildAt(1)));
         assertEquals("Borrowed Books (1)", a.getSupportActionBar().getTitle());
+    }
+
+    @Test
+    public void loanWithoutItsBookIsLeftOutAndNoLoansGiveAnEmptyTable() throws Exception {
+        String lib = "L" + System.nanoTime();
+        put("userdb/b2/libinfo/" + lib + "/B6", "b");
+        put("userdb/b2/libinfo/" + lib + "/B7", "b");
+        put("libdb/" + lib + "/nm", "City Library");
+        put("bklend/" + lib + "/b2/B6", Map.of("isdt", 1L, "rtdt", 1L, "fine", 9));
+        put("bklend/" + lib + "/b2/B7", Map.of("isdt", 1709640000000L, "rtdt", 1710849600000L, "fine", 2.5));
+        FirebaseFirestore.getInstance().collection("libks").document(lib).collection("bks").document("B7")
+                .set(Map.of("nm", "Dune", "bid", 7L));
+
+        TableLayout table = open("b2").findViewById(R.id.tlTable);
+        assertEquals(3, table.getChildCount());
+        assertEquals(Arrays.asList("7", "Dune", "05 Mar, 2024"), cells((ViewGroup) table.getChildAt(1)).subList(0, 3));
+
+        BorrowedBookActivity none = open("b3");
+        assertFalse(none.mProgressBar.isShowing());
+        assertEquals(1, ((TableLayout) none.findViewById(R.id.tlTable)).getChildCount());
+        assertEquals("Borrowed Books (0)", none.getSupportActionBar().getTitle());
     }
 }

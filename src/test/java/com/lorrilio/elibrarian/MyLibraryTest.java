@@ -1,6 +1,7 @@
 package com.lorrilio.elibrarian;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -57,7 +58,7 @@ public class MyLibraryTest {
 
     @Test
     public void deleteAfterConfirmingRemovesTheBookFromListAndDatabase() {
-        Home.addBook("Dune", "Frank Herbert", "300");
+        Home.db().insertData("Dune", "Frank Herbert", "", "", "", "", "", "", "", "300", Home.PHOTO);
         Home.addBook("Emma", "Jane Austen", "200");
         HomeActivity home = Home.open().get();
 
@@ -67,6 +68,7 @@ public class MyLibraryTest {
 
         assertEquals(1, Home.bookList(home).getAdapter().getItemCount());
         assertEquals("Emma", Home.text(Home.row(home, 0), R.id.tvBookTitle));
+        assertNull(((ImageView) Home.row(home, 0).findViewById(R.id.ivBookImage)).getDrawable());
         Cursor rows = Home.db().getAllData();
         assertEquals(1, rows.getCount());
         rows.close();
@@ -76,12 +78,17 @@ public class MyLibraryTest {
     public void bookmarkStoresPageAndNoteAndMovesTheReadMark() {
         Home.addBook("Dune", "Frank Herbert", "300");
         HomeActivity home = Home.open().get();
+        Home.rowMenu(home, 0, R.id.bookmark_in_book);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.page_upto_read)).setText("");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Home.idle();
         assertEquals(R.drawable.ic_check_red_24dp, readMark(home, 0));
 
         Home.rowMenu(home, 0, R.id.bookmark_in_book);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(" / 300", ((TextView) dialog.findViewById(R.id.total_page_number)).getText().toString());
-        ((EditText) dialog.findViewById(R.id.page_upto_read)).setText("300");
+        ((EditText) dialog.findViewById(R.id.page_upto_read)).setText("400");
         ((EditText) dialog.findViewById(R.id.bookmark_desc)).setText("Finished");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Home.idle();
@@ -89,7 +96,7 @@ public class MyLibraryTest {
         assertEquals(R.drawable.ic_check_blue_24dp, readMark(home, 0));
         Cursor rows = Home.db().getAllData();
         rows.moveToFirst();
-        assertEquals("300", rows.getString(12));
+        assertEquals("400", rows.getString(12));
         assertEquals("Finished", rows.getString(13));
         rows.close();
     }

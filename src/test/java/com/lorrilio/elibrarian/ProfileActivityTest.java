@@ -2,7 +2,9 @@ package com.lorrilio.elibrarian;
 
 import static com.lorrilio.elibrarian.Home.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +47,8 @@ public class ProfileActivityTest {
         assertEquals("Ann Lee", Home.read("userdb/p1/binfo/nm"));
         assertEquals("Ann Lee", text(p, R.id.readonlySelfProfileName));
         assertEquals("Successfully updated you Name", ShadowToast.getTextOfLatestToast());
+        assertSame(p.mProgressBar, ShadowDialog.getLatestDialog());
+        assertFalse(p.mProgressBar.isShowing());
     }
 
     @Test

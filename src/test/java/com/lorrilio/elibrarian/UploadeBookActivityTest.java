@@ -23,6 +23,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -81,7 +82,7 @@ public class UploadeBookActivityTest {
         fill(a, R.id.ipAuthor, "Herbert");
         fill(a, R.id.ipPublisher, "Chilton");
         fill(a, R.id.ipISBN_10, "441013597");
-        fill(a, R.id.ipISBN_13, "9780441013593");
+        fill(a, R.id.ipISBN_13, "978-0-441-01359-3");
         fill(a, R.id.ipEdition, "1");
         fill(a, R.id.ipPublication_Year, "1965");
         a.findViewById(R.id.saveBtn).performClick();
@@ -101,5 +102,24 @@ public class UploadeBookActivityTest {
         assertEquals(Long.valueOf(9780441013593L), book.getLong("ISBN13"));
         assertEquals("1", book.getString("Edn"));
         assertEquals("1965", book.getString("PubYr"));
+    }
+
+    @Test
+    public void refusedOrFailedSaveClosesTheSpinnerAndSaysSo() {
+        String uid = "u" + System.nanoTime();
+        UploadeBookActivity a = open(uid);
+        pick(a, "content://com.android.providers.downloads.documents/document/42");
+        fill(a, R.id.ipISBN_10, "441013597");
+        fill(a, R.id.ipISBN_13, "9780441013593");
+        a.findViewById(R.id.saveBtn).performClick();
+        Home.idle();
+        assertEquals("Pick a PDF on the device storage and enter the ISBNs as numbers", ShadowToast.getTextOfLatestToast());
+        assertFalse(doc(uid).exists());
+
+        ((TextView) a.findViewById(R.id.uploadFilePath)).setText("/no/such.pdf");
+        a.findViewById(R.id.saveBtn).performClick();
+        Home.idle();
+        assertFalse(a.mProgressBar.isShowing());
+        assertEquals("File Upload Failed", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -86,6 +86,7 @@ public class BookListFragment extends Fragment implements RemoveClickListner {
         // the list stays blank.
         if(data.getCount() == 0){
             showMessage("Notice","Nothing found! Add some book");
+            data.close();
             return;
         }
         while(data.moveToNext()){
@@ -109,6 +110,7 @@ public class BookListFragment extends Fragment implements RemoveClickListner {
             myList.add(list);
             mRecyclerAdapter.notifyData(myList);
         }
+        data.close();
         mRecyclerAdapter.AddList(myList);
         mRecyclerView.setAdapter(mRecyclerAdapter);
 

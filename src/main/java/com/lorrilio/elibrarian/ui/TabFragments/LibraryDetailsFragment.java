@@ -73,9 +73,9 @@ public class LibraryDetailsFragment <totalpage, bookmarkpagenum, BookPageNumber,
             TopBookListData list = new TopBookListData();
             float bookmarkpagenum;
             float totalpage;
-            // An empty page-count column stops the loop, so no later rows are counted either.
+            // A book with an empty page-count column is skipped.
             if(getAllData.getString(10).length()<1) {
-                break;
+                continue;
             }
             else {
                 // parseFloat throws NumberFormatException on a non-numeric bookmark or page value.
@@ -92,6 +92,7 @@ public class LibraryDetailsFragment <totalpage, bookmarkpagenum, BookPageNumber,
             myTopBookList.add(list);
 
         }
+        getAllData.close();
         // Relies on the natural ordering of TopBookListData. Reversing it puts the highest entries
         // first.
         Collections.sort(myTopBookList, Collections.reverseOrder());
