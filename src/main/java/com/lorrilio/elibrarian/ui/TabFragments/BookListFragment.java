@@ -59,10 +59,10 @@ public class BookListFragment extends Fragment implements RemoveClickListner {
             }
         });
 
-        mRecyclerView = (RecyclerView)view.findViewById(R.id.rvBookList);
+        mRecyclerView = view.findViewById(R.id.rvBookList);
         mRecyclerAdapter = new MyLibraryBookListAdapter(myList, this,getContext(),mFirebaseuid);
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext());
-        ((LinearLayoutManager) layoutManager).setOrientation(RecyclerView.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
 
         return view;
@@ -90,24 +90,24 @@ public class BookListFragment extends Fragment implements RemoveClickListner {
             return;
         }
         while(data.moveToNext()){
-            MyLibraryBookListData list = new MyLibraryBookListData();
+            MyLibraryBookListData book = new MyLibraryBookListData();
             // These column indexes 0 to 13 must match the column order that getAllData returns.
             // Index 11 is read as a blob for the cover image.
-            list.setID(data.getString(0));
-            list.setBookTitle(data.getString(1));
-            list.setAuthorName(data.getString(2));
-            list.setSummary(data.getString(3));
-            list.setSeries(data.getString(4));
-            list.setVolume(data.getString(5));
-            list.setCategory(data.getString(6));
-            list.setPublicationDate(data.getString(7));
-            list.setPublisher(data.getString(8));
-            list.setISBN(data.getString(9));
-            list.setPages(data.getString(10));
-            list.setBookImage(data.getBlob(11));
-            list.setBookmarkPageNumber(data.getString(12));
-            list.setBookmarkDescription(data.getString(13));
-            myList.add(list);
+            book.setID(data.getString(0));
+            book.setBookTitle(data.getString(1));
+            book.setAuthorName(data.getString(2));
+            book.setSummary(data.getString(3));
+            book.setSeries(data.getString(4));
+            book.setVolume(data.getString(5));
+            book.setCategory(data.getString(6));
+            book.setPublicationDate(data.getString(7));
+            book.setPublisher(data.getString(8));
+            book.setISBN(data.getString(9));
+            book.setPages(data.getString(10));
+            book.setBookImage(data.getBlob(11));
+            book.setBookmarkPageNumber(data.getString(12));
+            book.setBookmarkDescription(data.getString(13));
+            myList.add(book);
             mRecyclerAdapter.notifyData(myList);
         }
         data.close();

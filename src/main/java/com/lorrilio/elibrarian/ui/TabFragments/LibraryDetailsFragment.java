@@ -28,7 +28,7 @@ import org.eazegraph.lib.models.PieModel;
  * Sums read and total pages over all books, shows the five most-read books, and draws a pie of
  * read versus unread pages.
  */
-public class LibraryDetailsFragment <totalpage, bookmarkpagenum, BookPageNumber, BookMarkPageNumber> extends Fragment {
+public class LibraryDetailsFragment extends Fragment {
 
     private RecyclerView mRecyclerView;
     private TopBookListAdapter mRecyclerAdapter;
@@ -47,13 +47,13 @@ public class LibraryDetailsFragment <totalpage, bookmarkpagenum, BookPageNumber,
         View view = inflater.inflate(R.layout.book_details_fragment, container, false);
 
         final String mFirebaseuid = getActivity().getIntent().getStringExtra("firebaseuid");
-        mRecyclerView = (RecyclerView)view.findViewById(R.id.rvTopBookList);
+        mRecyclerView = view.findViewById(R.id.rvTopBookList);
         databaseHelper = new DatabaseHelper(getContext(), mFirebaseuid);
 
-        mTotalPage = (TextView)view.findViewById(R.id.tvTotalPage);
-        mTotalReadPage = (TextView)view.findViewById(R.id.tvTotalReadPage);
+        mTotalPage = view.findViewById(R.id.tvTotalPage);
+        mTotalReadPage = view.findViewById(R.id.tvTotalReadPage);
 
-        pieChart = (PieChart)view.findViewById(R.id.piechart2);
+        pieChart = view.findViewById(R.id.piechart2);
 
         return view;
     }
@@ -68,57 +68,52 @@ public class LibraryDetailsFragment <totalpage, bookmarkpagenum, BookPageNumber,
         CountTotalReadPage=0;
         CountTotalPage=0;
 
-        Cursor getAllData = databaseHelper.getAllData();
-        while(getAllData.moveToNext()){
-            TopBookListData list = new TopBookListData();
+        Cursor cursor = databaseHelper.getAllData();
+        while(cursor.moveToNext()){
+            TopBookListData book = new TopBookListData();
             float bookmarkpagenum;
             float totalpage;
             // A book with an empty page-count column is skipped.
-            if(getAllData.getString(10).length()<1) {
+            if(cursor.getString(10).length()<1) {
                 continue;
             }
             else {
                 // parseFloat throws NumberFormatException on a non-numeric bookmark or page value.
-                bookmarkpagenum = Float.parseFloat(getAllData.getString(12));
-                totalpage = Float.parseFloat(getAllData.getString(10));
+                bookmarkpagenum = Float.parseFloat(cursor.getString(12));
+                totalpage = Float.parseFloat(cursor.getString(10));
             }
             CountTotalReadPage = CountTotalReadPage+bookmarkpagenum;
             CountTotalPage = CountTotalPage+totalpage;
-            float percentage = 0;
-            list.setBooktitle(getAllData.getString(1));
+            book.setBooktitle(cursor.getString(1));
             // For example, bookmark 50 of 200 pages gives 25.0.
-            percentage = (bookmarkpagenum/totalpage)*100.0f;
-            list.setPercentage(percentage);
-            myTopBookList.add(list);
+            float percentage = (bookmarkpagenum/totalpage)*100.0f;
+            book.setPercentage(percentage);
+            myTopBookList.add(book);
 
         }
-        getAllData.close();
+        cursor.close();
         // Relies on the natural ordering of TopBookListData. Reversing it puts the highest entries
         // first.
         Collections.sort(myTopBookList, Collections.reverseOrder());
-        ArrayList<TopBookListData> temp = new ArrayList<>();
-        temp.clear();
+        ArrayList<TopBookListData> topBooks = new ArrayList<>();
         for(int i=0;i<myTopBookList.size();i++){
             // Keeps at most the first five entries after sorting.
             if(i<5) {
-                temp.add(myTopBookList.get(i));
+                topBooks.add(myTopBookList.get(i));
             }
         }
 
 
-        mRecyclerAdapter = new TopBookListAdapter(temp,getContext());
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext());
-        ((LinearLayoutManager) layoutManager).setOrientation(RecyclerView.VERTICAL);
+        mRecyclerAdapter = new TopBookListAdapter(topBooks,getContext());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
-        mRecyclerAdapter.notifyData(temp);
+        mRecyclerAdapter.notifyData(topBooks);
         mRecyclerView.setAdapter(mRecyclerAdapter);
 
         setData();
 
     }
-    private void setData1() {
-    }
-
     private void setData() {
 
         // Cleared first so that slices do not pile up across resumes.
