@@ -86,7 +86,7 @@ public class BorrowedBookActivity extends AppCompatActivity{
         mFirebaseUserId = activityThatCalled.getStringExtra("firebaseuid");
 
         mProgressBar=new ProgressDialog(this);
-        tableLayout=(TableLayout)findViewById(R.id.tlTable);
+        tableLayout=findViewById(R.id.tlTable);
         tableLayout.setStretchAllColumns(true);
 
         mProgressBar.setCancelable(false);
@@ -130,10 +130,6 @@ public class BorrowedBookActivity extends AppCompatActivity{
             if(i>-1){
                 ld = lData[i];
             }
-            else
-            { TextView temp = new TextView(this);
-                temp.setText("-----");
-            }
 
             TextView tvID = new TextView(this);
             TableRow.LayoutParams params =
@@ -149,7 +145,7 @@ public class BorrowedBookActivity extends AppCompatActivity{
             }
             else{
                 tvID.setBackgroundColor(Color.parseColor("#f8f8f8"));
-                tvID.setTextColor(Color.parseColor("#000000"));
+                tvID.setTextColor(Color.BLACK);
                 tvID.setText(String.valueOf(ld.bookId));
                 tvID.setTextSize(TypedValue.COMPLEX_UNIT_PX,40);
             }
@@ -168,7 +164,7 @@ public class BorrowedBookActivity extends AppCompatActivity{
                 tvName.setTextSize(TypedValue.COMPLEX_UNIT_PX,40);
                 tvName.setBackgroundColor(Color.parseColor("#f8f8f8"));
                 tvName.setText(ld.bookName);
-                tvName.setTextColor(Color.parseColor("#000000"));
+                tvName.setTextColor(Color.BLACK);
             }
             tvName.setGravity(Gravity.CENTER);
 
@@ -201,7 +197,7 @@ public class BorrowedBookActivity extends AppCompatActivity{
                 tvRDate.setTypeface(tvID.getTypeface(), Typeface.BOLD);
             }
             else{
-                tvRDate.setBackgroundColor(Color.parseColor("#ffffff"));
+                tvRDate.setBackgroundColor(Color.WHITE);
                 tvRDate.setTextColor(Color.parseColor("#673AB7"));
                 tvRDate.setText(simpleDateFormat.format(ld.returnDate));
                 tvRDate.setTextSize(TypedValue.COMPLEX_UNIT_PX,40);
@@ -218,7 +214,7 @@ public class BorrowedBookActivity extends AppCompatActivity{
                 tvFine.setTypeface(tvID.getTypeface(), Typeface.BOLD);
             }
             else{
-                tvFine.setBackgroundColor(Color.parseColor("#ffffff"));
+                tvFine.setBackgroundColor(Color.WHITE);
                 tvFine.setTextColor(Color.parseColor("#ff0000"));
                 tvFine.setText(decimalFormat.format(ld.fine));
                 tvFine.setTextSize(TypedValue.COMPLEX_UNIT_PX,40);
@@ -266,12 +262,12 @@ public class BorrowedBookActivity extends AppCompatActivity{
                 line.setLayoutParams(lineParams);
 
                 TextView divider = new TextView(this);
-                TableRow.LayoutParams params1 =
+                TableRow.LayoutParams dividerParams =
                         new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT);
                 // The divider spans 4 of the 6 columns, so it does not reach under the fine and
                 // library name cells.
-                params1.span = 4;
-                divider.setLayoutParams(params1);
+                dividerParams.span = 4;
+                divider.setLayoutParams(dividerParams);
                 divider.setBackgroundColor(Color.parseColor("#d9d9d9"));
                 divider.setHeight(1);
                 line.addView(divider);
@@ -287,7 +283,7 @@ public class BorrowedBookActivity extends AppCompatActivity{
      */
     class LoadDataTask extends AsyncTask<Integer, Integer, BookFields[]>
     {
-        protected BookFields[] doInBackground(Integer... arg0) {
+        protected BookFields[] doInBackground(Integer... params) {
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
@@ -368,8 +364,8 @@ public class BorrowedBookActivity extends AppCompatActivity{
                                                 // in or been left out.
                                                 if(bookCount==fetchedbookCount) {
                                                     bookData = new BookFields[bookCount];
-                                                    Calendar calendar1 = Calendar.getInstance();
-                                                    Calendar calendar2 = Calendar.getInstance();
+                                                    Calendar issueCalendar = Calendar.getInstance();
+                                                    Calendar returnCalendar = Calendar.getInstance();
                                                     for (int x = 0; x < bookCount; x++) {
                                                         BookFields ld = new BookFields();
                                                         // Gives 1-based row numbers, for example 1 to 3 for
@@ -379,11 +375,11 @@ public class BorrowedBookActivity extends AppCompatActivity{
                                                         ld.bookId = bookIds.get(x);
                                                         ld.bookName = bookNames.get(x);
                                                         ld.fine = fines.get(x);
-                                                        calendar1.setTimeInMillis(issueDates.get(x));
-                                                        ld.issueDate = calendar1.getTime();
+                                                        issueCalendar.setTimeInMillis(issueDates.get(x));
+                                                        ld.issueDate = issueCalendar.getTime();
 
-                                                        calendar2.setTimeInMillis(returnDates.get(x));
-                                                        ld.returnDate = calendar2.getTime();
+                                                        returnCalendar.setTimeInMillis(returnDates.get(x));
+                                                        ld.returnDate = returnCalendar.getTime();
 
                                                         bookData[x] = ld;
                                                     }
