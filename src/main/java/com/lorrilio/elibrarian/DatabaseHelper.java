@@ -40,7 +40,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Any version change drops the table and every saved book and bookmark, then rebuilds it
         // empty.
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME);

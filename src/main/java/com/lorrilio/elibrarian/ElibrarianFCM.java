@@ -16,15 +16,15 @@ public class ElibrarianFCM extends FirebaseMessagingService {
     public static final String FCMSHAREDPREFERECE="fcmSharedPreference";
 
     @Override
-    public void onNewToken(@NonNull String s) {
-        sendRegistrationToServer(s);
+    public void onNewToken(@NonNull String token) {
+        sendRegistrationToServer(token);
         // Subscribes again for every new token, so topic messages keep arriving after the token
         // changes.
         FirebaseMessaging.getInstance().subscribeToTopic("REMOTE_CONFIG_UPDATE");
-        Log.d("FCM",s);
+        Log.d("FCM",token);
     }
 
-    private void sendRegistrationToServer(String s) {
+    private void sendRegistrationToServer(String token) {
     }
 
     @Override

@@ -118,15 +118,15 @@ public class MyLibraryBookListAdapter extends RecyclerView.Adapter<MyLibraryBook
                             case R.id.bookmark_in_book:
                                 AlertDialog.Builder bookmarkBuilder = new AlertDialog.Builder(mContext);
                                 LayoutInflater inflater = LayoutInflater.from(mContext);
-                                final View vieww = inflater.inflate(R.layout.dialouge_bookmark_mylibrary,null,false);
-                                final EditText mBookMarkPageNum=vieww.findViewById(R.id.page_upto_read);
-                                final EditText mBookMarkDescription=vieww.findViewById(R.id.bookmark_desc);
-                                TextView mTotalPages= vieww.findViewById(R.id.total_page_number);
+                                final View dialogView = inflater.inflate(R.layout.dialouge_bookmark_mylibrary,null,false);
+                                final EditText mBookMarkPageNum=dialogView.findViewById(R.id.page_upto_read);
+                                final EditText mBookMarkDescription=dialogView.findViewById(R.id.bookmark_desc);
+                                TextView mTotalPages= dialogView.findViewById(R.id.total_page_number);
                                 mTotalPages.setText(" / "+myList.get(position).getPages());
                                 mBookMarkPageNum.setText(myList.get(position).getBookmarkPageNumber());
                                 mBookMarkDescription.setText(myList.get(position).getBookmarkDescription());
 
-                                bookmarkBuilder.setView(vieww);
+                                bookmarkBuilder.setView(dialogView);
                                 // Not cancelable, so the dialog closes only through Save or
                                 // Cancel.
                                 bookmarkBuilder.setCancelable(false);
@@ -158,8 +158,8 @@ public class MyLibraryBookListAdapter extends RecyclerView.Adapter<MyLibraryBook
                                         dialog.cancel();
                                     }
                                 });
-                                AlertDialog alert01 = bookmarkBuilder.create();
-                                alert01.show();
+                                AlertDialog bookmarkDialog = bookmarkBuilder.create();
+                                bookmarkDialog.show();
                                 break;
                             case R.id.edit_this_book:
                                 // Passes update=true and the row id together with the raw field

@@ -29,10 +29,7 @@ public class MyLibraryBookListData {
      */
     byte[] BookImage;
     String BookmarkPageNumber = "0";
-    /**
-     * The field is spelled BookmarkDescrition, while its accessors use Description.
-     */
-    String BookmarkDescrition;
+    String BookmarkDescription;
 
     public String getID() {
         return ID;
@@ -54,12 +51,12 @@ public class MyLibraryBookListData {
         return AuthorName;
     }
 
-    public void setAuthorName(String book_name) {
-        this.AuthorName = book_name;
+    public void setAuthorName(String authorName) {
+        this.AuthorName = authorName;
     }
 
-    public void setPublisher(String publiher){
-        this.Publisher = publiher;
+    public void setPublisher(String publisher){
+        this.Publisher = publisher;
     }
 
     public String getPublisher(){
@@ -138,12 +135,12 @@ public class MyLibraryBookListData {
         return BookmarkPageNumber;
     }
 
-    public void setBookmarkDescription(String bookmarkDescrition){
-        this.BookmarkDescrition = bookmarkDescrition;
+    public void setBookmarkDescription(String bookmarkDescription){
+        this.BookmarkDescription = bookmarkDescription;
     }
 
     public String getBookmarkDescription(){
-        return BookmarkDescrition;
+        return BookmarkDescription;
     }
 
 

@@ -119,7 +119,7 @@ public class ProfileActivity extends AppCompatActivity {
                                     mProgressBar.dismiss();
                                     if(!task.isSuccessful()){
                                         Toast.makeText(getApplicationContext(),"Could not update Name",Toast.LENGTH_LONG).show();
-                                    }else if(task.isSuccessful()){
+                                    }else{
                                         Toast.makeText(getApplicationContext(),"Successfully updated you Name",Toast.LENGTH_LONG).show();
                                         TextView tvNameText = findViewById(R.id.readonlySelfProfileName);
                                         tvNameText.setText(tiName.getEditText().getText().toString());

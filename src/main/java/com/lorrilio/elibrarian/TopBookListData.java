@@ -12,8 +12,8 @@ public class TopBookListData implements Comparable<TopBookListData> {
         return Booktitle;
     }
 
-    public void setBooktitle(String bootitle) {
-        this.Booktitle = bootitle;
+    public void setBooktitle(String booktitle) {
+        this.Booktitle = booktitle;
     }
 
     public Integer getPercentage() {

@@ -111,8 +111,7 @@ public class UploadeBookActivity extends AppCompatActivity implements View.OnCli
             if(data.getData().getPath().contains("/document/primary:")){
                 // For example, "/document/primary:Books/a.pdf" becomes
                 // "/storage/emulated/0/Books/a.pdf".
-                String str = data.getData().getPath().replace("/document/primary:","/storage/emulated/0/");
-                filePath.setText(str);
+                filePath.setText(data.getData().getPath().replace("/document/primary:","/storage/emulated/0/"));
             }
         }
 

@@ -35,7 +35,7 @@ public class BookData {
      * Records the user id and returns the current array. The array is null until something assigns
      * it, so callers must handle null.
      */
-    public BookFields[] getInvoices(String fuserId){
+    public BookFields[] getBooks(String fuserId){
         mFirebaseUserId=fuserId;
         return data;
     }
