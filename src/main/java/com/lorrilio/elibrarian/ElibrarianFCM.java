@@ -13,7 +13,7 @@ public class ElibrarianFCM extends FirebaseMessagingService {
     /**
      * Name of the private preference file that holds the latest CONFIG_STATE flag.
      */
-    public static final String FCMSHAREDPREFERECE="fcmSharedPreference";
+    public static final String FCMSHAREDPREFERENCE="fcmSharedPreference";
 
     @Override
     public void onNewToken(@NonNull String token) {
@@ -34,7 +34,7 @@ public class ElibrarianFCM extends FirebaseMessagingService {
             // gives false.
             boolean state = Boolean.parseBoolean(remoteMessage.getData().get("CONFIG_STATE"));
             Log.d("FCM","CONFIG_STATE : "+state);
-            getSharedPreferences(FCMSHAREDPREFERECE, Context.MODE_PRIVATE).edit().putBoolean("CONFIG_STATE",state).apply();
+            getSharedPreferences(FCMSHAREDPREFERENCE, Context.MODE_PRIVATE).edit().putBoolean("CONFIG_STATE",state).apply();
         }
     }
 }

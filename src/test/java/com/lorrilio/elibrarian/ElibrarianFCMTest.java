@@ -32,7 +32,7 @@ public class ElibrarianFCMTest {
     @Test
     public void configStateFollowsTheLatestMessageThatCarriesIt() {
         ElibrarianFCM fcm = Robolectric.buildService(ElibrarianFCM.class).create().get();
-        SharedPreferences prefs = fcm.getSharedPreferences(ElibrarianFCM.FCMSHAREDPREFERECE, Context.MODE_PRIVATE);
+        SharedPreferences prefs = fcm.getSharedPreferences(ElibrarianFCM.FCMSHAREDPREFERENCE, Context.MODE_PRIVATE);
 
         fcm.onMessageReceived(message("CONFIG_STATE", "true"));
         assertTrue(prefs.getBoolean("CONFIG_STATE", false));
